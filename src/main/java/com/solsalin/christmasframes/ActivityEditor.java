@@ -389,7 +389,7 @@ public class ActivityEditor extends BaseActivity implements View.OnClickListener
         });
         t.setOnTextArtListener(new TextArtView.TextArtListener() {
             @Override
-            public void onDelete(View view) {
+            public void onCloseRequested(View view) {
                 ((ViewGroup) view.getParent()).removeView(view);
                 if (currentPanel != footerLayout) {
                     switchPanel(currentPanel, footerLayout);
@@ -398,12 +398,12 @@ public class ActivityEditor extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onTextArtChanged(View view, TemplateData.TextArt edited_art) {
+            public void onTextArtTouched(View view, TemplateData.TextArt edited_art) {
 
             }
 
             @Override
-            public void onEditText(View view, String text) {
+            public void onTextArtEdit(View view, String text) {
                 showTextEditDialog(text);
             }
         });
@@ -429,7 +429,7 @@ public class ActivityEditor extends BaseActivity implements View.OnClickListener
         });
         imageContainer.setOnClipArtListener(new ClipArtView.OnClipArtListener() {
             @Override
-            public void onDelete() {
+            public void onClipArtRemoved() {
                 selectedViewId = -1;
             }
         });

@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import com.appio.application.AdsApplication;
 
-import utils.screen.ScreenUtils;
+import app.resources.BaseActivity;
+import app.utils.AppHelper;
 
 /**
  * Home screen with an animated create button that opens ActivitySelectFrame, a banner ad area and
@@ -29,7 +30,7 @@ public class ActivityHome extends BaseActivity {
 	private LinearLayout createButton;
 	
 	/**
-	 * Requires homeActivity to be set first, because ScreenUtils is built from it.
+	 * Requires homeActivity to be set first, because AppHelper is built from it.
 	 */
 	private void createExitDialog() {
 		exitDialog = new Dialog(ActivityHome.this);
@@ -47,7 +48,7 @@ public class ActivityHome extends BaseActivity {
 
 		dialogLayoutParams = new WindowManager.LayoutParams();
 		dialogLayoutParams.copyFrom(exitDialog.getWindow().getAttributes());
-		int[] dimensions = new ScreenUtils(homeActivity)
+		int[] dimensions = new AppHelper(homeActivity)
 				.getScreenSize();
 		// Three quarters of the screen width and a third of its height; a 1080x1920 screen gives
 		// 810x640.
@@ -77,12 +78,12 @@ public class ActivityHome extends BaseActivity {
 	 * whatever the loaded flag says.
 	 */
 	void loadAds() {
-		adsApplication.loadBanner(this, (LinearLayout) findViewById(R.id.ll_home_adLayout), "home");
+		adsApplication.showBannerForScreen(this, (LinearLayout) findViewById(R.id.ll_home_adLayout), "home");
 
-		adsApplication.setAdLoadListener(new AdsApplication.AdLoadListener() {
+		adsApplication.setBannerListener(new AdsApplication.BannerStateListener() {
 			@Override
-			public void onAdLoaded(boolean loaded) {
-				adsApplication.loadBanner(homeActivity,
+			public void onStateChanged(boolean loaded) {
+				adsApplication.showBannerForScreen(homeActivity,
 						(LinearLayout) findViewById(R.id.ll_home_adLayout), "home");
 			}
 		});
@@ -119,7 +120,7 @@ public class ActivityHome extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		adsApplication.destroyAds();
+		adsApplication.releaseAds();
 	}
 
 	@Override

@@ -19,18 +19,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.BaseActivity;
 
-import common.ui.decoration.GridSpacingDecoration;
+import com.solsalin.christmasframes.imagepicker.view.GridSpacingDecoration;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.appio.application.AdsApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solsalin.christmasframes.adapter.CardGroupAdapter;
 import com.solsalin.christmasframes.adapter.FrameAdapter;
 import com.solsalin.christmasframes.customviews.CTextView;
-import com.solsalin.christmasframes.data.AppPrefs;
+import com.solsalin.christmasframes.utils.AppPrefs;
 import com.solsalin.christmasframes.model.CardLayout;
-import common.util.AppHelper;
+import app.utils.AppHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -59,9 +59,9 @@ public class ActivitySelectFrame extends BaseActivity implements View.OnClickLis
      * Shared image-loading display options that show icon_loading while an image loads and decode
      * it as ARGB_8888.
      */
-    public static c_2 imageOptions = new c_2.a_2().b(true).d(true)
-            .a(false).e(true).a(R.drawable.icon_loading)
-            .a(Bitmap.Config.ARGB_8888).a();
+    public static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+            .resetViewBeforeLoading(false).considerExifParams(true).showImageOnLoading(R.drawable.icon_loading)
+            .bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
     Activity activity;
     AdsApplication adsApplication;
@@ -87,15 +87,15 @@ public class ActivitySelectFrame extends BaseActivity implements View.OnClickLis
     private void showFrameGrid(int i) {
         // Only one decoration is kept at a time. Without this removal, each switch between list
         // and grid would add more spacing.
-        if (recyclerView.getItemDecorationCount() > 0) recyclerView.c(0);
+        if (recyclerView.getItemDecorationCount() > 0) recyclerView.removeItemDecorationAt(0);
         FrameAdapter frameAdapter = new FrameAdapter(activity, frames.get(i), false);
         // The span count comes from the group's own grid value, so each group sets its column
         // count and the matching spacing.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, frames.get(i).getGrid());
-        gridLayoutManager.b(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(frames.get(i).getGrid(), getResources().getDimensionPixelSize(R.dimen.size_text_05), true);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(frameAdapter);
     }
 
@@ -210,7 +210,7 @@ public class ActivitySelectFrame extends BaseActivity implements View.OnClickLis
     }
 
     private void showFrameList() {
-        if (recyclerView.getItemDecorationCount() > 0) recyclerView.c(0);
+        if (recyclerView.getItemDecorationCount() > 0) recyclerView.removeItemDecorationAt(0);
         CardGroupAdapter cardGroupAdapter = new CardGroupAdapter(activity, frames);
         cardGroupAdapter.setOnGroupClickListener(new CardGroupAdapter.OnGroupClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class ActivitySelectFrame extends BaseActivity implements View.OnClickLis
             }
         });
         LinearLayoutManager llm = new LinearLayoutManager(activity);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(cardGroupAdapter);
         recyclerView.setVisibility(View.VISIBLE);

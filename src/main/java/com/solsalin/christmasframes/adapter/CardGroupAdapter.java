@@ -50,7 +50,7 @@ public class CardGroupAdapter extends RecyclerView.Adapter<CardGroupAdapter.Card
 
             SpacingDecoration spacingDecoration = new SpacingDecoration(
                     activity.getResources().getDimensionPixelSize(R.dimen.size_text_05));
-            innerList.a(spacingDecoration);
+            innerList.addItemDecoration(spacingDecoration);
         }
         innerList.setAdapter(adapter);
     }
@@ -124,7 +124,7 @@ public class CardGroupAdapter extends RecyclerView.Adapter<CardGroupAdapter.Card
                 @Override
                 public void onClick(View v) {
                     if (listener != null){
-                        listener.onGroupClick(e());
+                        listener.onGroupClick(getAdapterPosition());
                     }
                 }
             });
@@ -134,7 +134,7 @@ public class CardGroupAdapter extends RecyclerView.Adapter<CardGroupAdapter.Card
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onGroupClick(e());
+                        listener.onGroupClick(getAdapterPosition());
                     }
                 }
             });

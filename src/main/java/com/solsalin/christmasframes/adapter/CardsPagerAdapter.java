@@ -54,12 +54,12 @@ public class CardsPagerAdapter extends PagerAdapter {
         //setup recycler view with sticker items in the category
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 4);
         // The grid is given orientation 1 before the layout manager is attached.
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         rvColors.setLayoutManager(layoutManager);
 
         GridSpacingDecoration gridSpacingDecoration = new GridSpacingDecoration(4,
                 activity.getResources().getDimensionPixelSize(R.dimen.size_text_05), true);
-        rvColors.a(gridSpacingDecoration);
+        rvColors.addItemDecoration(gridSpacingDecoration);
 
         // Selectable, no highlight, grid mode, so tiles are square quarter-width cells.
         StickerAdapter2 adapter = new StickerAdapter2(activity,

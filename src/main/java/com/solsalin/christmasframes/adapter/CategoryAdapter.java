@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solsalin.christmasframes.R;
 import com.solsalin.christmasframes.customviews.CTextView;
 import com.solsalin.christmasframes.model.ItemData;
@@ -52,10 +52,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     public void bindCategoryHolder(CategoryViewHolder holder, int position) {
         //load icon
-        d_2.a().a(categories.get(position).getThumb(), holder.thumbnail, AppPrefs.displayOptions);
+        ImageLoader.getInstance().displayImage(categories.get(position).getThumb(), holder.thumbnail, AppPrefs.displayOptions);
         holder.nameText.setText(categories.get(position).getName());
         // Compares against the holder's own position rather than the bound position argument.
-        if (selectedPosition == holder.e()) {
+        if (selectedPosition == holder.getAdapterPosition()) {
             holder.selector.setVisibility(View.VISIBLE);
             holder.nameText.setFontStyle(activity.getString(R.string.font_name_bold));
         } else {
@@ -93,8 +93,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void setSelectedPosition(int position) {
         previousPosition = selectedPosition;
         selectedPosition = position;
-        c(previousPosition);
-        c(selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     public interface OnCategoryClickListener {
@@ -126,11 +126,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             switch (v.getId()) {
                 case R.id.ll_layout:
                     if (listener != null) {
-                        listener.onCategorySelected(e());
+                        listener.onCategorySelected(getAdapterPosition());
                     }
                     // Unlike the sticker adapter, the selection moves even when no listener is
                     // set.
-                    setSelectedPosition(e());
+                    setSelectedPosition(getAdapterPosition());
                     break;
                 default:
                     break;

@@ -78,9 +78,9 @@ public class FeatureAdapter extends RecyclerView.Adapter {
                     if (clickListener != null) {
                         // The listener is told first. The highlight then moves whether or not a
                         // listener is set.
-                        clickListener.onFeatureClick(e());
+                        clickListener.onFeatureClick(getAdapterPosition());
                     }
-                    setSelected(e());
+                    setSelected(getAdapterPosition());
                     break;
                 default:
                     break;
@@ -138,8 +138,8 @@ public class FeatureAdapter extends RecyclerView.Adapter {
         selectedPosition = position;
         // Only the old and new positions are redrawn. On the first call, the old position is 0,
         // its starting value.
-        c(previousPosition);
-        c(selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(selectedPosition);
     }
 
 }

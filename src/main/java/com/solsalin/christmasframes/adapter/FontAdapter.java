@@ -75,10 +75,10 @@ public class FontAdapter extends RecyclerView.Adapter {
                 case R.id.textView:
                     // The listener must be set before any click, because it is called here without
                     // a null check.
-                    clickListener.onFontClick(e());
+                    clickListener.onFontClick(getAdapterPosition());
                     // The clicked font name becomes the filter, and the whole list is redrawn to
                     // move the highlight.
-                    setFilter(fonts.get(e()));
+                    setFilter(fonts.get(getAdapterPosition()));
                     break;
             }
         }
@@ -117,7 +117,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
     public void setFilter(String filter){
         this.filterText = filter;
-        c();
+        notifyDataSetChanged();
     }
     public FontViewHolder createFontHolder(ViewGroup parent, int viewType) {
         View baseLayout = LayoutInflater.from(activity).inflate(R.layout.custom_font_view, parent, false);

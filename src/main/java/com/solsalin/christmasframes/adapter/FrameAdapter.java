@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solsalin.christmasframes.ActivityEditor;
 import com.solsalin.christmasframes.R;
 import com.solsalin.christmasframes.model.CardLayout;
 
-import common.helper.AppHelper;
+import app.utils.AppHelper;
 
 /**
  * Lists the cards of one CardLayout group as thumbnails; a click opens the editor with that card.
@@ -26,11 +26,11 @@ import common.helper.AppHelper;
 public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
 
     private boolean horizontal = false;
-    private c_2 displayOptions = new c_2.a_2().
-            b(true).d(true).
-            a(false).e(true)
-            .a(R.drawable.icon_loading).a(Bitmap.Config.ARGB_8888).
-                    a();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().
+            cacheInMemory(true).cacheOnDisk(true).
+            resetViewBeforeLoading(false).considerExifParams(true)
+            .showImageOnLoading(R.drawable.icon_loading).bitmapConfig(Bitmap.Config.ARGB_8888).
+                    build();
     private AppHelper screenHelper;
     private Activity activity;
     private CardLayout cardGroup;
@@ -60,7 +60,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
     public void bindFrameHolder(FrameViewHolder holder, int position) {
         //load icon
-        d_2.a().a(cardGroup.getCards_details().get(position).getThumb(), holder.thumbnail, displayOptions);
+        ImageLoader.getInstance().displayImage(cardGroup.getCards_details().get(position).getThumb(), holder.thumbnail, displayOptions);
 
     }
 
@@ -100,7 +100,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                     Intent i = new Intent(activity, ActivityEditor.class);
                     // The card is passed under the key "frame"; the cast requires each card detail
                     // to be Parcelable.
-                    i.putExtra("frame", (Parcelable) cardGroup.getCards_details().get(e()));
+                    i.putExtra("frame", (Parcelable) cardGroup.getCards_details().get(getAdapterPosition()));
                     activity.startActivity(i);
                     break;
                 default:

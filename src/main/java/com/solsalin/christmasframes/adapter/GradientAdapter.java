@@ -75,7 +75,7 @@ public class GradientAdapter extends RecyclerView.Adapter {
                 case R.id.rl_layout:
                     // The listener must be set before any click, because it is called without a
                     // null check.
-                    clickListener.onGradientClick(e());
+                    clickListener.onGradientClick(getAdapterPosition());
                     break;
                 default:
                     break;

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solsalin.christmasframes.R;
 import com.solsalin.christmasframes.model.FilterOption;
 
@@ -28,7 +28,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<FilterOption> items;
     private StickerClickListener clickListener;
-    private static c_2 displayOptions;
+    private static DisplayImageOptions displayOptions;
     private boolean useCardLayout = false;
     private boolean forceSquare;
     private int selectedPosition = 0;
@@ -36,12 +36,12 @@ public class StickerAdapter extends RecyclerView.Adapter {
     int previousPosition = -1;
 
     static {
-        displayOptions = new c_2.a_2()
-                .b(true).d(true)
-                .a(false).e(true)
-                .a(R.drawable.icon_loading)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .resetViewBeforeLoading(false).considerExifParams(true)
+                .showImageOnLoading(R.drawable.icon_loading)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     /**
@@ -108,9 +108,9 @@ public class StickerAdapter extends RecyclerView.Adapter {
             switch (v.getId()) {
                 case R.id.rl_layout:
                     if (clickListener != null) {
-                        clickListener.onStickerClick(e());
+                        clickListener.onStickerClick(getAdapterPosition());
                         // Unlike FeatureAdapter, the highlight moves only when a listener is set.
-                        setSelected(e());
+                        setSelected(getAdapterPosition());
                     }
                     break;
                 default:
@@ -126,7 +126,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
      * @param position:   Position of the sticker in the list.
      */
     public void bindSticker(StickerViewHolder viewHolder, int position) {
-        d_2.a().a(items.get(position).getThumb(), viewHolder.imageView, displayOptions);
+        ImageLoader.getInstance().displayImage(items.get(position).getThumb(), viewHolder.imageView, displayOptions);
         // When highlighting is off, backgroundView keeps whatever the holder set up: hidden for
         // plain items and rounded for card items.
         if (highlightSelected) {
@@ -186,7 +186,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     public void setSelected(int position) {
         previousPosition = selectedPosition;
         selectedPosition = position;
-        c(previousPosition);
-        c(selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(selectedPosition);
     }
 }

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solsalin.christmasframes.R;
 import com.solsalin.christmasframes.model.ItemData;
 
@@ -28,9 +28,9 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
      * Shared by every instance because it is static; the same options object is handed to every
      * image load.
      */
-    private static c_2 displayOptions = new c_2.a_2()
-            .b(true).d(true).a(false).e(true)
-            .a(R.drawable.icon_loading).a(Bitmap.Config.ARGB_8888).a();
+    private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(false).considerExifParams(true)
+            .showImageOnLoading(R.drawable.icon_loading).bitmapConfig(Bitmap.Config.ARGB_8888).build();
     /**
      * Holds the position selected before the latest setSelectedPosition call, so that tile can be
      * redrawn without its highlight.
@@ -75,7 +75,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
 
     public void bindStickerHolder(StickerViewHolder holder, int position) {
         //load icon
-        d_2.a().a(category.getArray().get(position), holder.thumbnail, displayOptions);
+        ImageLoader.getInstance().displayImage(category.getArray().get(position), holder.thumbnail, displayOptions);
 
         // highlight the selected item
         if (highlightEnabled) {
@@ -164,8 +164,8 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
     public void setSelectedPosition(int position) {
         previousPosition = selectedPosition;
         selectedPosition = position;
-        c(previousPosition);
-        c(selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     public interface OnStickerClickListener {
@@ -214,8 +214,8 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
                     if (listener != null) {
                         // The listener is told before the highlight moves; with no listener set, a
                         // click leaves the selection unchanged.
-                        listener.onStickerClick(e());
-                        setSelectedPosition(e());
+                        listener.onStickerClick(getAdapterPosition());
+                        setSelectedPosition(getAdapterPosition());
                     }
                     break;
                 default:

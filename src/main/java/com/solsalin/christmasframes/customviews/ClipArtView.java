@@ -12,9 +12,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solsalin.christmasframes.R;
 
-import common.utils.AppHelper;
+import app.utils.AppHelper;
 
 public class ClipArtView extends RelativeLayout {
  Context context;
@@ -31,11 +33,11 @@ public class ClipArtView extends RelativeLayout {
  boolean hasBackground;
  int[] screenSize;
  private OnClipArtListener clipArtListener;
- com.a.a.b.c_2 displayOptions;
+ DisplayImageOptions displayOptions;
  OnDoubleTapListener doubleTapListener;
  float defaultAlpha = 1.0f;
 
- public ClipArtView(Context context, com.a.a.b.c_2 mDisplayOptions, String stickerPath) {
+ public ClipArtView(Context context, DisplayImageOptions mDisplayOptions, String stickerPath) {
   super(context);
   this.context = context;
   AppHelper appHelper = new AppHelper(this.context);
@@ -59,7 +61,7 @@ public class ClipArtView extends RelativeLayout {
   zoomButton = (Button) findViewById(R.id.zoom);
   outRing = findViewById(R.id.outring);
 
-  com.a.a.b.d_2.a().a(stickerPath, stickerImage, this.displayOptions);
+  ImageLoader.getInstance().displayImage(stickerPath, stickerImage, this.displayOptions);
 
   stickerImage.setOnTouchListener(new DragTouchListener());
   zoomButton.setOnTouchListener(new ResizeTouchListener());

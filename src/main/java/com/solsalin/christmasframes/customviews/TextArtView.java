@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import com.solsalin.christmasframes.R;
 import com.solsalin.christmasframes.model.LayoutScaler;
 import com.solsalin.christmasframes.model.TemplateData;
-import com.solsalin.christmasframes.model.util.AppHelper;
+import app.utils.AppHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;

@@ -1,0 +1,28 @@
+package com.solsalin.christmasframes.utils;
+
+import jp.newlib.gpuimage.ag;
+
+/**
+ * Helpers for the photo filters.
+ */
+public class FilterTools {
+
+    /**
+     * Sets a lookup filter's intensity from a percentage.
+     */
+    public static class FilterAdjuster {
+
+        private final ag filter;
+
+        public FilterAdjuster(ag filter) {
+            this.filter = filter;
+        }
+
+        /**
+         * 0 leaves the photo as it is, 100 applies the filter fully.
+         */
+        public void adjust(int percent) {
+            filter.setIntensity(percent / 100f);
+        }
+    }
+}
