@@ -1,9 +1,25 @@
 package com.solsalin.christmasframes;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solsalin.christmasframes.model.CardLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import app.utils.AppHelper;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +51,36 @@ public final class TestSupport {
             sleep();
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * Opens the editor as a card tap in the frame picker does, with that card of Frames.json.
+     */
+    public static ActivityEditor openEditor(int group, int card) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        List<CardLayout> frames = new Gson().fromJson(new AppHelper(context).readAsset("Frames.json"),
+                new TypeToken<List<CardLayout>>() {
+                }.getType());
+        Intent intent = new Intent(context, ActivityEditor.class).putExtra("frame", frames.get(group).getCards_details().get(card));
+        ActivityEditor editor = Robolectric.buildActivity(ActivityEditor.class, intent).setup().visible().get();
+        return editor;
+    }
+
+    /**
+     * A finger put down and lifted at the view's centre.
+     */
+    public static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Stops the image loader, so that the next screen starts it anew for its own application.
+     */
+    public static void stopImageLoader() {
+        ImageLoader.getInstance().destroy();
     }
 
     private static void sleep() {

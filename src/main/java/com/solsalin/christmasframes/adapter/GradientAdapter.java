@@ -95,9 +95,10 @@ public class GradientAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < gradientColor.length; i++)
             gradientColor[i] = Color.parseColor(colorSets.get(position).getColors().get(i));
 
-        // GradientDrawable needs at least two colors to draw a gradient, so an entry with fewer
-        // colors does not render as a gradient.
+        // GradientDrawable needs at least two colors to draw a gradient, so an entry with one
+        // color is filled with that color instead.
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColor);
+        if (gradientColor.length == 1) gd.setColor(gradientColor[0]);
         gd.setCornerRadius(0f);
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             viewHolder.imageView.setBackgroundDrawable(gd);
