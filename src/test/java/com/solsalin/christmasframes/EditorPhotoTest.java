@@ -4,14 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solsalin.christmasframes.frame.FrameView;
 import com.solsalin.christmasframes.imagepicker.activity.ImagePickerActivity;
+import com.solsalin.christmasframes.imagepicker.model.ImageItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +61,6 @@ public class EditorPhotoTest {
         FakeMediaStore.addImage("Camera");
         ActivityEditor editor = TestSupport.openEditor(0, 1);
         RelativeLayout windows = editor.findViewById(R.id.rlCIV);
-        TestSupport.waitFor("the frames", () -> windows.getChildCount() == 2 && windows.getChildAt(1).getWidth() > 0);
         FrameView frame = (FrameView) windows.getChildAt(1);
         // The second region of card 2 is x 320, y 400, 220 by 300 in the 600 by 800 card.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) frame.getLayoutParams();
@@ -72,10 +76,8 @@ public class EditorPhotoTest {
         assertEquals(ImagePickerActivity.class.getName(), request.intent.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, request.intent).setup().visible().get();
         RecyclerView tiles = picker.findViewById(R.id.rvPicker);
-        TestSupport.settle(100);
-        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TestSupport.settle(100);
-        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.item(tiles, 0).performClick();
+        TestSupport.item(tiles, 0).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
@@ -90,11 +92,10 @@ public class EditorPhotoTest {
 
         editor.findViewById(R.id.llFilter).performClick();
         RecyclerView filters = editor.findViewById(R.id.rvFilters);
-        TestSupport.waitFor("the filter list", () -> filters.findViewHolderForAdapterPosition(1) != null);
-        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.item(filters, 1).performClick();
         TestSupport.waitFor("the filtered photo", () -> leftPixel(frame) != Color.BLUE);
         assertEquals(0xFFFFB74D, leftPixel(frame));
-        filters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.item(filters, 0).performClick();
         TestSupport.settle(100);
         assertEquals(Color.BLUE, leftPixel(frame));
 
@@ -105,5 +106,65 @@ public class EditorPhotoTest {
         confirm.findViewById(R.id.ll_dialog_alert_done).performClick();
         assertNull(frame.getImageBitmap());
         assertFalse(editor.findViewById(R.id.llDelete).isEnabled());
+    }
+
+    private static Activity picker(int limit) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePickerActivity.class)
+                .putExtra("folderMode", true).putExtra("limit", limit)
+                .putExtra("selectedImages", new ArrayList<ImageItem>())
+                .putExtra("folderTitle", "Albums").putExtra("imageTitle", "Pick");
+        return Robolectric.buildActivity(ImagePickerActivity.class, intent).setup().visible().get();
+    }
+
+    private static void tapTile(Activity picker, int position) {
+        TestSupport.item(picker.findViewById(R.id.rvPicker), position).performClick();
+    }
+
+    private static String tiles(Activity picker) {
+        RecyclerView tiles = picker.findViewById(R.id.rvPicker);
+        StringBuilder labels = new StringBuilder(((TextView) picker.findViewById(R.id.tvPickerTitle)).getText());
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            labels.append("|").append(((TextView) TestSupport.item(tiles, i).findViewById(R.id.textView)).getText());
+        }
+        return labels.toString();
+    }
+
+    @Test
+    public void thePickerGroupsByFolderAndReturnsOnceTheLimitIsReached() throws Exception {
+        FakeMediaStore.addImage("Camera");
+        File second = FakeMediaStore.addImage("Camera");
+        File third = FakeMediaStore.addImage("Downloads");
+        Activity picker = picker(2);
+        assertEquals("Albums|Camera|Downloads", tiles(picker));
+        tapTile(picker, 0);
+        assertEquals("Pick||", tiles(picker));
+        picker.onBackPressed();
+        assertEquals("Albums|Camera|Downloads", tiles(picker));
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+
+        picker = picker(2);
+        tapTile(picker, 1);
+        tapTile(picker, 0);
+        assertFalse(picker.isFinishing());
+        picker.onBackPressed();
+        tapTile(picker, 0);
+        tapTile(picker, 1);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        ArrayList<ImageItem> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("selectedImages", ImageItem.class);
+        assertEquals(third.getPath(), picked.get(0).getImagePath());
+        assertEquals(second.getPath(), picked.get(1).getImagePath());
+    }
+
+    @Test
+    public void thePickerAsksForTheImagesPermissionAndARefusalCancels() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity picker = picker(1);
+        assertFalse(picker.isFinishing());
+        assertEquals(9, shadowOf(picker).getLastRequestedPermission().requestCode);
+        picker.onRequestPermissionsResult(9, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(picker.isFinishing());
     }
 }

@@ -63,7 +63,18 @@ public final class TestSupport {
                 }.getType());
         Intent intent = new Intent(context, ActivityEditor.class).putExtra("frame", frames.get(group).getCards_details().get(card));
         ActivityEditor editor = Robolectric.buildActivity(ActivityEditor.class, intent).setup().visible().get();
+        android.widget.RelativeLayout windows = editor.findViewById(R.id.rlCIV);
+        int count = frames.get(group).getCards_details().get(card).getFrame().size();
+        waitFor("the frames", () -> windows.getChildCount() == count && windows.getChildAt(count - 1).getWidth() > 0);
         return editor;
+    }
+
+    /**
+     * The view of the list's item at that position, once the list has laid it out.
+     */
+    public static View item(androidx.recyclerview.widget.RecyclerView list, int position) {
+        waitFor("item " + position, () -> !list.isLayoutRequested() && list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**
@@ -80,7 +91,9 @@ public final class TestSupport {
      * Stops the image loader, so that the next screen starts it anew for its own application.
      */
     public static void stopImageLoader() {
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     private static void sleep() {
