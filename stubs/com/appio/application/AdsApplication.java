@@ -17,18 +17,14 @@ public class AdsApplication extends Application {
         void onStateChanged(boolean isLoaded);
     }
 
-    private BannerStateListener bannerListener;
-
     /** Would fill the layout with the screen's banner; no banner is shown. */
     public void showBannerForScreen(Activity activity, LinearLayout adLayout, String screen) {
     }
 
     public void setBannerListener(BannerStateListener listener) {
-        bannerListener = listener;
     }
 
     public void releaseAds() {
-        bannerListener = null;
     }
 
     public void showInterstitialForScreen(Activity activity, String screen) {

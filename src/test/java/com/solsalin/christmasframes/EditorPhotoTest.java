@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -60,6 +63,11 @@ public class EditorPhotoTest {
     public void aPickedPhotoFillsTheTappedFrameAndCanBeFlippedFilteredAndDeleted() throws Exception {
         FakeMediaStore.addImage("Camera");
         ActivityEditor editor = TestSupport.openEditor(0, 1);
+        Bitmap card = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+        assertEquals(600, card.getWidth());
+        // The card is opaque outside its windows and clear inside them.
+        assertEquals(0xFF2E7D32, card.getPixel(10, 10));
+        assertEquals(0, card.getPixel(400, 500));
         RelativeLayout windows = editor.findViewById(R.id.rlCIV);
         FrameView frame = (FrameView) windows.getChildAt(1);
         // The second region of card 2 is x 320, y 400, 220 by 300 in the 600 by 800 card.

@@ -1,7 +1,8 @@
 package com.solsalin.christmasframes;
 
 import android.content.DialogInterface;
-import android.graphics.Color;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,11 @@ public class EditorTextTest {
         assertEquals("bold.ttf", text.getTextArtEntity().getFont());
 
         feature(editor, COLOUR);
+        // An entry of one colour shows as a swatch of that colour.
+        View swatch = TestSupport.item(options, 1);
+        Bitmap drawn = Bitmap.createBitmap(swatch.getWidth(), swatch.getHeight(), Bitmap.Config.ARGB_8888);
+        swatch.draw(new Canvas(drawn));
+        assertEquals(0xFFC62828, drawn.getPixel(swatch.getWidth() / 2, swatch.getHeight() / 2));
         option(editor, 1);
         assertEquals("#C62828", text.getTextArtEntity().getColor());
         assertEquals(0xFFC62828, text.textView.getCurrentTextColor());

@@ -14,6 +14,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 /**
  * A TextView that fits its text into its own box: from the size it is given, it shrinks the text
  * until it fits, never below the minimum size. It also draws a gradient fill, an outline, and a
@@ -204,9 +206,9 @@ public class AutoResizeTextView extends TextView {
     }
 
     private Shader gradient() {
+        int[] colors = {gradientStart, gradientCenter, gradientEnd};
         int count = 0;
-        int[] colors = new int[3];
-        for (int color : new int[]{gradientStart, gradientCenter, gradientEnd}) {
+        for (int color : colors) {
             if (color != 0) {
                 colors[count++] = color;
             }
@@ -214,11 +216,10 @@ public class AutoResizeTextView extends TextView {
         if (count == 0) {
             return null;
         }
+        int[] stops = Arrays.copyOf(colors, Math.max(count, 2));
         if (count == 1) {
-            colors[count++] = colors[0];
+            stops[1] = stops[0];
         }
-        int[] stops = new int[count];
-        System.arraycopy(colors, 0, stops, 0, count);
         return new LinearGradient(0, 0, 0, getHeight(), stops, null, Shader.TileMode.CLAMP);
     }
 }
