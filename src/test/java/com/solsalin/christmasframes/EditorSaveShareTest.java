@@ -9,23 +9,29 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import com.appio.application.AdsApplication;
 
+import app.utils.AppHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -81,6 +87,16 @@ public class EditorSaveShareTest {
         // The card's red shows at its top left corner.
         assertEquals(0xFFC62828, saved.getPixel(5, 5));
         assertEquals("Image saved to the gallery", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void beforeAndroid13SaveWritesIntoPicturesAndHasItScanned() {
+        Bitmap card = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        new AppHelper(RuntimeEnvironment.getApplication()).saveToGallery(card);
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(40, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
     }
 
     @Test
