@@ -27,7 +27,11 @@ public class AdsApplication extends Application {
     public void releaseAds() {
     }
 
+    /** Shows no ad; with no exit ad to show, "app_backpress" leaves the screen. */
     public void showInterstitialForScreen(Activity activity, String screen) {
+        if ("app_backpress".equals(screen)) {
+            activity.finish();
+        }
     }
 
     public void showInterstitial(Activity activity) {

@@ -91,6 +91,9 @@ public class SelectFrameTest {
         assertEquals("Frames", title(activity));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ll_sf_back).getVisibility());
         assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
