@@ -56,6 +56,10 @@ public class SelectFrameTest {
         return list(activity).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static String rowTitle(ActivitySelectFrame activity, int position) {
+        return ((TextView) row(activity, position).findViewById(R.id.tvTitle)).getText().toString();
+    }
+
     private static String title(ActivitySelectFrame activity) {
         return ((TextView) activity.findViewById(R.id.ctvTitle)).getText().toString();
     }
@@ -66,7 +70,7 @@ public class SelectFrameTest {
         ActivitySelectFrame activity = open();
         // The group titled only in Italian is dropped.
         assertEquals(2, list(activity).getAdapter().getItemCount());
-        assertEquals("Classic", ((TextView) row(activity, 0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Classic", rowTitle(activity, 0));
         RecyclerView cards = row(activity, 0).findViewById(R.id.rvTemplates);
         assertEquals(2, cards.getAdapter().getItemCount());
 
@@ -101,8 +105,8 @@ public class SelectFrameTest {
         Locale.setDefault(Locale.GERMAN);
         ActivitySelectFrame activity = open();
         assertEquals(2, list(activity).getAdapter().getItemCount());
-        assertEquals("Klassisch", ((TextView) row(activity, 0).findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("Snow", ((TextView) row(activity, 1).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Klassisch", rowTitle(activity, 0));
+        assertEquals("Snow", rowTitle(activity, 1));
         row(activity, 0).findViewById(R.id.tvTitle).performClick();
         assertEquals("Klassisch", title(activity));
         activity.finish();
@@ -111,7 +115,7 @@ public class SelectFrameTest {
         Locale.setDefault(Locale.ITALIAN);
         activity = open();
         assertEquals(3, list(activity).getAdapter().getItemCount());
-        assertEquals("Stelle", ((TextView) row(activity, 2).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Stelle", rowTitle(activity, 2));
     }
 
     @Test
@@ -122,12 +126,12 @@ public class SelectFrameTest {
         cacheFrames("[" + String.format(group, "Cached A") + "," + String.format(group, "Cached B") + "]");
         ActivitySelectFrame activity = open();
         assertEquals(2, list(activity).getAdapter().getItemCount());
-        assertEquals("Cached B", ((TextView) row(activity, 1).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Cached B", rowTitle(activity, 1));
         activity.finish();
 
         cacheFrames("[{\"name\":");
         activity = open();
-        assertEquals("Classic", ((TextView) row(activity, 0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Classic", rowTitle(activity, 0));
         activity.finish();
 
         // A single group skips the list and opens straight as its grid.

@@ -2,19 +2,16 @@ package com.solsalin.christmasframes.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.solsalin.christmasframes.R;
+import com.solsalin.christmasframes.ActivitySelectFrame;
 
 /**
  * The app's preferences, such as cached frame and sticker lists, and the shared image options.
  */
 public class AppPrefs {
 
-    public static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(false).considerExifParams(true)
-            .showImageOnLoading(R.drawable.icon_loading).bitmapConfig(Bitmap.Config.ARGB_8888).build();
+    public static DisplayImageOptions displayOptions = ActivitySelectFrame.imageOptions;
 
     private final SharedPreferences preferences;
 
