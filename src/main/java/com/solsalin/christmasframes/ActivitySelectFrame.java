@@ -221,7 +221,9 @@ public class ActivitySelectFrame extends BaseActivity implements View.OnClickLis
                 String lang = Locale.getDefault().getLanguage();
                 hasLocalizedName = false;
                 // The title uses the device-language name when it exists and otherwise falls back
-                // to "en". The filter in loadFrames makes sure one of the two is present.
+                // to "en". The filter in loadFrames makes sure one of the two is present, unless
+                // the group has no name map; its grid then keeps the current title.
+                if (frames.get(position).getName() == null) return;
                 for (String key : frames.get(position).getName().keySet()) {
                     if (key.equals(lang)) {
                         hasLocalizedName = true;

@@ -129,6 +129,15 @@ public class SelectFrameTest {
         assertEquals("Cached B", rowTitle(activity, 1));
         activity.finish();
 
+        // A group with no names at all is kept; it shows and opens untitled.
+        cacheFrames("[" + String.format(group, "Named") + "," + group.replace("\"name\":{\"en\":\"%s\"},", "") + "]");
+        activity = open();
+        assertEquals("", rowTitle(activity, 1));
+        row(activity, 1).findViewById(R.id.tvTitle).performClick();
+        assertEquals("Frames", title(activity));
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+        activity.finish();
+
         cacheFrames("[{\"name\":");
         activity = open();
         assertEquals("Classic", rowTitle(activity, 0));

@@ -14,6 +14,8 @@ import com.solsalin.christmasframes.customviews.CTextView;
 import com.solsalin.christmasframes.model.CardLayout;
 import com.solsalin.christmasframes.utils.SpacingDecoration;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -74,8 +76,10 @@ public class CardGroupAdapter extends RecyclerView.Adapter<CardGroupAdapter.Card
         String language = Locale.getDefault().getLanguage();
         String key = "";
 
-        // Looks for a title whose key equals the device language code.
-        for (String x : cardGroups.get(position).getName().keySet()) {
+        // Looks for a title whose key equals the device language code. A group with no name map
+        // has no title.
+        HashMap<String, String> names = cardGroups.get(position).getName();
+        for (String x : names != null ? names.keySet() : Collections.<String>emptySet()) {
             if (x.equals(language)) {
                 languageMatched = true;
                 key = x;
@@ -90,7 +94,7 @@ public class CardGroupAdapter extends RecyclerView.Adapter<CardGroupAdapter.Card
 
         // If neither the device language nor "en" is a key, get returns null and the title is set
         // to null.
-        holder.titleText.setText(cardGroups.get(position).getName().get(key));
+        holder.titleText.setText(names != null ? names.get(key) : null);
         setupInnerList(holder.templatesList, cardGroups.get(position));
         languageMatched = false;
     }
