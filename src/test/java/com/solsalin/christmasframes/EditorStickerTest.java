@@ -104,5 +104,13 @@ public class EditorStickerTest {
         assertEquals(side + 60, params.width);
         touch(zoom, MotionEvent.ACTION_MOVE, 500 - (side - screen / 6) / 2 - 1, 500);
         assertEquals(side + 60, params.width);
+
+        // On a sticker turned a quarter, a drag to the right runs along its height and shrinks it.
+        sticker.setRotation(90);
+        int height = sticker.getHeight(), top = params.topMargin;
+        touch(zoom, MotionEvent.ACTION_DOWN, 500, 500);
+        touch(zoom, MotionEvent.ACTION_MOVE, 520, 500);
+        assertEquals(height - 40, params.height);
+        assertEquals(top + 20, params.topMargin);
     }
 }

@@ -251,10 +251,9 @@ public class ClipArtView extends RelativeLayout {
      int movedX = X - touchX;
      int movedY = Y - touchY;
      // project the drag onto the view's rotated axes
-     movedX = (int) (Math.sqrt(movedX * movedX + movedY * movedY) * Math.cos(Math.toRadians(rotationTempo - stickerLayout.getRotation())));
-     // The already-projected movedX feeds this sqrt, so the length differs from the original drag
-     // length unless movedY starts at zero.
-     movedY = (int) (Math.sqrt(movedY * movedY + movedX * movedX) * Math.sin(Math.toRadians(rotationTempo - stickerLayout.getRotation())));
+     double dragLength = Math.sqrt(movedX * movedX + movedY * movedY);
+     movedX = (int) (dragLength * Math.cos(Math.toRadians(rotationTempo - stickerLayout.getRotation())));
+     movedY = (int) (dragLength * Math.sin(Math.toRadians(rotationTempo - stickerLayout.getRotation())));
      // Width and height grow by twice the projected drag because the margin also moves back by the
      // drag, so the sticker grows about its centre. For example, startWidth 200 and a drag of 30
      // give 260 with the left margin 30 smaller.

@@ -209,7 +209,7 @@ public class TextArtView extends RelativeLayout implements Serializable {
                         // the box's tilted edge grows that edge. At rotation 0, a drag 30 px right
                         // and 0 px down gives angle 0, distance 30 and dx 30.
                         int dx = (int) (distance * Math.cos(Math.toRadians(angleDiff - artLayout.getRotation())));
-                        int dy = (int) (Math.sqrt(distY * distY + dx * dx)
+                        int dy = (int) (distance
                                 * Math.sin(Math.toRadians(angleDiff - artLayout.getRotation())));
 
                         // Size grows by twice the projected delta, and the margins below move back
