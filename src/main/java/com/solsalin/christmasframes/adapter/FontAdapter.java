@@ -31,10 +31,9 @@ public class FontAdapter extends RecyclerView.Adapter {
     private FontClickListener clickListener;
     private Activity activity;
     /**
-     * Stays null until the first click. Until then, the null check inside bindFont's try throws,
-     * so typefaces are set but no highlight styling is applied.
+     * Empty until the first click, so no row is highlighted until then.
      */
-    private String  filterText = null;
+    private String  filterText = "";
 
     // Constructor
     public FontAdapter(Activity activity, ArrayList<String> fonts) {

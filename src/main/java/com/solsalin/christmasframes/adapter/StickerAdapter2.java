@@ -136,9 +136,8 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
             // A width or height of -1 in the category means no aspect ratio is given, and the tile
             // falls back to a square of the parent height.
             if (category.getWeight() > -1 && category.getHeight() > -1) {
-                // Numerator and denominator are the same, so ratio1 is always 1 when the height is
-                // non-zero; the branch then depends only on whether ratio2 is below 1.
-                float ratio1 = parent.getHeight() * 1.0f / parent.getHeight();
+                // A parent wider than the category's ratio fits the tile to its height.
+                float ratio1 = parent.getWidth() * 1.0f / parent.getHeight();
                 float ratio2 = category.getWeight() * 1.0f / category.getHeight();
                 if (ratio1 > ratio2) {
                     itemHeight = parent.getHeight();

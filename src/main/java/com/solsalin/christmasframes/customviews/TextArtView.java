@@ -820,7 +820,7 @@ public class TextArtView extends RelativeLayout implements Serializable {
             textView.setOuterShadow(outerRadius, outerShadowX, outerShadowY, outerShadowColor);
         } else textView.removeOuterShadow();
         if (innerShadowColor != 0 && textArtEntity.isShadow_inner()) {
-            textView.setOuterShadow(outerRadius, outerShadowX, outerShadowY, outerShadowColor);
+            if (textArtEntity.isShadow_outer()) textView.setOuterShadow(outerRadius, outerShadowX, outerShadowY, outerShadowColor);
             textView.setInnerShadow(innerRadius, innerShadowX, innerShadowY, innerShadowColor);
         } else textView.removeInnerShadow();
         // The stroke is always applied. setTextArtEntity sets size 0 and color 0 when no border is

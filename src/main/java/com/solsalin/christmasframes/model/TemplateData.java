@@ -113,8 +113,7 @@ public class TemplateData implements Serializable {
         // Params are left null on purpose. getParams then returns null until setParams is called.
         mTextArt.params = null;
         mTextArt.gravity = (Gravity.CENTER);
-        // freez is copied from flip, not from isFreez().
-        mTextArt.freez = (textArt.getFlip());
+        mTextArt.freez = (textArt.isFreez());
         mTextArt.visible = (true);
         mTextArt.shadow_inner = (textArt.isShadow_inner());
         mTextArt.shadow_outer = (textArt.isShadow_outer());
