@@ -113,6 +113,7 @@ public class AlertAdDialog extends Dialog {
             // An empty list is skipped because Random.nextInt(0) throws.
             if (!ads.isEmpty()) {
                 activeDialog = new AlertAdDialog(activity, ads);
+                activeDialog.callback = callback;
 
                 //决定显示第几个广告
                 adIndex = new Random().nextInt(ads.size());
@@ -129,6 +130,10 @@ public class AlertAdDialog extends Dialog {
                 activeDialog.show();
             }
         }
+    }
+
+    public void setCallback(DismissCallback callback) {
+        this.callback = callback;
     }
 
     void closeDialog(boolean userTriggered) {
@@ -171,8 +176,10 @@ public class AlertAdDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Dismisses first and opens the link 600 ms later on the main thread, so the
-                // dismiss animation can run before the other activity starts.
+                // dismiss animation can run before the other activity starts. An ad not flagged
+                // for the home dialog left url unset and has no link to open.
                 closeDialog(false);
+                if (url == null) return;
                 final Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     @Override

@@ -34,6 +34,7 @@ import promo.tracking.PromoTracker;
  */
 public class ImageAdDialog extends Dialog {
     private CloseListener listener;
+    private ImageAdDialog activeDialog;
     private ImageView imageView;
     private ImageButton closeButton;
 
@@ -85,12 +86,13 @@ public class ImageAdDialog extends Dialog {
 
     //广告展示
     public void showAd(Context context) {
-        // Checks this instance, not the new dialog it creates, so repeated calls can stack
-        // dialogs.
-        if (!this.isShowing()) {
+        // Checks the dialog that the last call showed, so repeated calls do not stack dialogs.
+        if (activeDialog == null || !activeDialog.isShowing()) {
             if (!this.ads.isEmpty()) {
                 //随机显示
                 final ImageAdDialog dialog = new ImageAdDialog(context, ads);
+                activeDialog = dialog;
+                dialog.listener = listener;
                 // The index is copied into the new dialog before show(), because its onCreate
                 // reads adIndex to load the image.
                 this.adIndex = new Random().nextInt(ads.size());
@@ -106,6 +108,10 @@ public class ImageAdDialog extends Dialog {
                 dialog.show();
             }
         }
+    }
+
+    public void setListener(CloseListener listener) {
+        this.listener = listener;
     }
 
     void closeDialog(boolean userTriggered) {
