@@ -66,8 +66,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.newlib.gpuimage.GPUImageView;
-import jp.newlib.gpuimage.ag;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 public class ActivityEditor extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
     public static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
@@ -444,17 +444,17 @@ public class ActivityEditor extends BaseActivity implements View.OnClickListener
     //apply filter to gpuImageView and update frame view
     private void applyFrameFilter(boolean animate) {
         // Applies the filter with adjust(0). Filter list position 0 uses this path.
-        ag filter = new ag();
+        GPUImageLookupFilter filter = new GPUImageLookupFilter();
         FilterTools.FilterAdjuster adjuster = new FilterTools.FilterAdjuster(filter);
         adjuster.adjust(0);
         gpuImageView.setFilter(filter);
-        gpuImageView.a();
+        gpuImageView.requestRender();
         // selectedFrameId may still be -1 or point at a non-frame view. The instanceof check skips
         // the update in those cases.
         try {
             View v = findViewById(selectedFrameId);
             if (v instanceof FrameView)
-                ((FrameView) findViewById(selectedFrameId)).setImage(gpuImageView.b(), animate);
+                ((FrameView) findViewById(selectedFrameId)).setImage(gpuImageView.capture(), animate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,17 +474,17 @@ public class ActivityEditor extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                ag filter = new ag();
+                GPUImageLookupFilter filter = new GPUImageLookupFilter();
                 // The loaded bitmap is handed to the filter before it is set on gpuImageView. The
                 // adjuster then sets the strength to 100, against 0 for the no-filter path.
-                filter.a(loadedImage);
+                filter.setBitmap(loadedImage);
                 gpuImageView.setFilter(filter);
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 FilterTools.FilterAdjuster adjuster = new FilterTools.FilterAdjuster(filter);
                 adjuster.adjust(100);
                 try {
                     if (findViewById(selectedFrameId) instanceof FrameView)
-                        ((FrameView) findViewById(selectedFrameId)).setImage(gpuImageView.b());
+                        ((FrameView) findViewById(selectedFrameId)).setImage(gpuImageView.capture());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,6 +1,6 @@
 package com.solsalin.christmasframes.utils;
 
-import jp.newlib.gpuimage.ag;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 /**
  * Helpers for the photo filters.
@@ -12,9 +12,9 @@ public class FilterTools {
      */
     public static class FilterAdjuster {
 
-        private final ag filter;
+        private final GPUImageLookupFilter filter;
 
-        public FilterAdjuster(ag filter) {
+        public FilterAdjuster(GPUImageLookupFilter filter) {
             this.filter = filter;
         }
 

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the GPU renderer's view (jp.newlib.gpuimage.GPUImageView). It keeps an image and a
- * lookup filter, and renders them on the CPU when the rendered bitmap is asked for.
+ * Stand-in for GPUImage's view (jp.co.cyberagent.android.gpuimage.GPUImageView), whose OpenGL ES
+ * renderer this host lacks. It keeps an image and a lookup filter, and renders them on the CPU
+ * when the rendered bitmap is captured.
  */
-package jp.newlib.gpuimage;
+package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,7 +14,7 @@ import android.view.View;
 public class GPUImageView extends View {
 
     private Bitmap image;
-    private ag filter;
+    private GPUImageLookupFilter filter;
 
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,17 +24,17 @@ public class GPUImageView extends View {
         image = bitmap;
     }
 
-    public void setFilter(ag lookupFilter) {
+    public void setFilter(GPUImageLookupFilter lookupFilter) {
         filter = lookupFilter;
     }
 
-    /** Asks for a render; the rendering itself happens in b(). */
-    public void a() {
+    /** Asks for a render; the rendering itself happens in capture(). */
+    public void requestRender() {
         invalidate();
     }
 
     /** The image with the filter as it stands now: each pixel's lookup colour mixed by intensity. */
-    public Bitmap b() {
+    public Bitmap capture() throws InterruptedException {
         if (image == null || filter == null || filter.lookup == null || filter.intensity <= 0f) {
             return image;
         }

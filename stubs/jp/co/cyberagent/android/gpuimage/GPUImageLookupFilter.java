@@ -1,18 +1,18 @@
 /*
- * Stand-in for the GPU renderer's lookup filter (jp.newlib.gpuimage.ag). It holds the lookup image
- * and the intensity; GPUImageView applies them on the CPU.
+ * Stand-in for GPUImage's lookup filter (jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter).
+ * It holds the lookup image and the intensity; GPUImageView applies them on the CPU.
  */
-package jp.newlib.gpuimage;
+package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
-public class ag {
+public class GPUImageLookupFilter {
 
     Bitmap lookup;
     float intensity = 1f;
 
     /** Takes the lookup image: an 8 by 8 grid of tiles, one tile for each blue level. */
-    public void a(Bitmap lookupBitmap) {
+    public void setBitmap(Bitmap lookupBitmap) {
         lookup = lookupBitmap;
     }
 
