@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,8 @@ import promo.model.AppInfo;
  */
 public class AppAdapter extends RecyclerView.Adapter {
     private ArrayList<AppInfo> apps = new ArrayList<>();
-    private c_2 options = new c_2.a_2().b(true).d(true).a(false).e(true).a(Bitmap.Config.ARGB_8888).a();
+    private DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+            .resetViewBeforeLoading(false).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
     private AppClickListener listener;
     private Activity activity;
 
@@ -57,12 +58,12 @@ public class AppAdapter extends RecyclerView.Adapter {
         bindView((AppAdapter.AppHolder) viewHolder, i);
     }
 
-    public void bindView(final AppHolder app3RecyclerHolder, int i) {
+    public void bindView(final AppHolder appHolder, int i) {
 
         // Loads the icon asynchronously with the shared display options; the text is set right
         // away.
-        d_2.a().a(apps.get(i).getAppsIcon(), app3RecyclerHolder.icon, options);
-        app3RecyclerHolder.name.setText(apps.get(i).getAppsName());
+        ImageLoader.getInstance().displayImage(apps.get(i).getAppsIcon(), appHolder.icon, options);
+        appHolder.name.setText(apps.get(i).getAppsName());
     }
 
     public void setListener(AppClickListener listener) {
@@ -108,10 +109,10 @@ public class AppAdapter extends RecyclerView.Adapter {
             if (v.getId() == app.resources.ResourceIds.ViewIds.llParent) {
                 // Clicks before a listener is set are ignored.
                 if (listener != null)
-                    listener.onAppClick(e());
+                    listener.onAppClick(getAdapterPosition());
             } else if (v.getId() == app.resources.ResourceIds.ViewIds.tvFree) {
                 if (listener != null)
-                    listener.onFreeClick(e());
+                    listener.onFreeClick(getAdapterPosition());
             }
         }
     }

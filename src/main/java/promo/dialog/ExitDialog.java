@@ -18,7 +18,7 @@ import app.resources.ResourceIds.DimenIds;
 import app.resources.ResourceIds.ViewIds;
 import app.util.AppHelper;
 
-import com.google.a.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
 
     private ExitListener listener;
     private Activity activity;
-    private e_2 gson = new e_2();
+    private Gson gson = new Gson();
     private AppHelper appLinkHelper;
     private ArrayList<AppInfo> apps;
 
@@ -107,9 +107,9 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
         // Two columns to match the two-column spacing decoration and the half-width cells that
         // AppAdapter creates.
-        GridLayoutManager station = new GridLayoutManager(activity, 2);
-        station.b(1);
-        recyclerView.setLayoutManager(station);
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(2, activity.getResources().getDimensionPixelSize(DimenIds.size_text_03), true);
         AppAdapter adapter = new AppAdapter(activity, apps);
         // Both the row and the "free" label open the app's link and record a click for this
@@ -132,7 +132,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             }
         });
         recyclerView.setAdapter(adapter);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         params = new WindowManager.LayoutParams();
         params.copyFrom(getWindow().getAttributes());
         int p[] = appLinkHelper.getScreenSize();

@@ -21,7 +21,9 @@ import app.resources.ResourceIds.LayoutIds;
 import app.resources.ResourceIds.ViewIds;
 import app.util.AppHelper;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -80,7 +82,7 @@ public class ImageAdDialog extends Dialog {
     void loadAd(int pos) {
         url = ads.get(pos).getUrl();
         //App广告对话框界面的图片
-        d_2.a().a(ads.get(pos).getAppsDialog(), imageView);
+        ImageLoader.getInstance().displayImage(ads.get(pos).getAppsDialog(), imageView);
 
     }
 
@@ -140,14 +142,14 @@ public class ImageAdDialog extends Dialog {
         imageView.setOnClickListener(new AdClickListener());
 
 
-        d_2.a().a(ads.get(adIndex).getAppsDialog(), imageView, new com.a.a.b.f.a_2() {
+        ImageLoader.getInstance().displayImage(ads.get(adIndex).getAppsDialog(), imageView, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 // The bitmap's real size is kept so ImageSizeUpdater can keep the aspect ratio.
                 imageWidth = bitmap.getWidth();
@@ -159,14 +161,14 @@ public class ImageAdDialog extends Dialog {
             }
 
             @Override
-            public void a(String s, View view, com.a.a.b.a.b_2 bError) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 // The dialog closes itself without calling the close listener if the image fails
                 // to load.
                 dismiss();
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });
