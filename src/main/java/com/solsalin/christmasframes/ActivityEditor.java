@@ -153,8 +153,8 @@ public class ActivityEditor extends BaseActivity implements View.OnClickListener
                 // / 1000 = 400. The product must fit in an int.
                 final int w = frame_region.getWidth() * parent_layout.getWidth() / bitmap.getWidth();
                 final int h = frame_region.getHeight() * parent_layout.getHeight() / bitmap.getHeight();
-                final int x = (int) (frame_region.getX() * parent_layout.getWidth() / bitmap.getWidth());
-                final int y = (int) (frame_region.getY() * parent_layout.getHeight() / bitmap.getHeight());
+                final int x = frame_region.getX() * parent_layout.getWidth() / bitmap.getWidth();
+                final int y = frame_region.getY() * parent_layout.getHeight() / bitmap.getHeight();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
                 params.setMargins(x, y, 0, 0);
                 view.setLayoutParams(params);

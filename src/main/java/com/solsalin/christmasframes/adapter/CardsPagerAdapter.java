@@ -53,8 +53,8 @@ public class CardsPagerAdapter extends PagerAdapter {
 
         //setup recycler view with sticker items in the category
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 4);
-        // The grid is given orientation 1 before the layout manager is attached.
-        layoutManager.setOrientation(1);
+        // The grid is set vertical before the layout manager is attached.
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         rvColors.setLayoutManager(layoutManager);
 
         GridSpacingDecoration gridSpacingDecoration = new GridSpacingDecoration(4,

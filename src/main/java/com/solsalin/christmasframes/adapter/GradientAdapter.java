@@ -58,7 +58,7 @@ public class GradientAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            backgroundView = (View) itemView.findViewById(R.id.viewBackground);
+            backgroundView = itemView.findViewById(R.id.viewBackground);
             if(showBackground) {
                 backgroundView.setVisibility(View.VISIBLE);
             } else {

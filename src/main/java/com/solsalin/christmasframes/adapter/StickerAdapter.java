@@ -81,7 +81,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         StickerViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            backgroundView = (View) itemView.findViewById(R.id.viewBackground);
+            backgroundView = itemView.findViewById(R.id.viewBackground);
             imageHolder = (LinearLayout) itemView.findViewById(R.id.llHolderImageView);
             // The card layout fits the image inside weighted parents: 95 of the holder height and
             // 90 of the width. The rest shows as a rounded border from backgroundView.

@@ -389,12 +389,12 @@ public class TextArtView extends RelativeLayout implements Serializable {
     }
 
     /**
-     * -2 is WRAP_CONTENT, but width and height are overwritten right away. The negative right and
-     * bottom margins equal the given margin.
+     * The params start as WRAP_CONTENT, but width and height are overwritten right away. The
+     * negative right and bottom margins equal the given margin.
      */
     private void applyBounds(int width, int height, int leftMargin, int topMargin, float margin) {
-        int widthLays = -2;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthLays, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.width = width;
         params.height = height;
         params.leftMargin = leftMargin;
