@@ -239,21 +239,19 @@ public class ClipArtView extends RelativeLayout {
 
      break;
     case MotionEvent.ACTION_MOVE:
-     int left = 1;
-     int up = 1;
      // The drag direction is normalised to 0..360 degrees before the view rotation is subtracted,
      // so the cosine and sine give the drag component along the sticker's own axes.
-     float rotationTempo = (float) Math.toDegrees(Math.atan2(Y - touchY, X - touchX));
-     if (rotationTempo < 0) {
-      rotationTempo += 360;
+     float dragAngle = (float) Math.toDegrees(Math.atan2(Y - touchY, X - touchX));
+     if (dragAngle < 0) {
+      dragAngle += 360;
      }
 
      int movedX = X - touchX;
      int movedY = Y - touchY;
      // project the drag onto the view's rotated axes
      double dragLength = Math.sqrt(movedX * movedX + movedY * movedY);
-     movedX = (int) (dragLength * Math.cos(Math.toRadians(rotationTempo - stickerLayout.getRotation())));
-     movedY = (int) (dragLength * Math.sin(Math.toRadians(rotationTempo - stickerLayout.getRotation())));
+     movedX = (int) (dragLength * Math.cos(Math.toRadians(dragAngle - stickerLayout.getRotation())));
+     movedY = (int) (dragLength * Math.sin(Math.toRadians(dragAngle - stickerLayout.getRotation())));
      // Width and height grow by twice the projected drag because the margin also moves back by the
      // drag, so the sticker grows about its centre. For example, startWidth 200 and a drag of 30
      // give 260 with the left margin 30 smaller.
@@ -264,11 +262,11 @@ public class ClipArtView extends RelativeLayout {
      // axes can stop changing independently.
      if ((newWidth > (screenSize[0] / 6)) && (newWidth < screenSize[0])) {
       lParams.width = newWidth;
-      lParams.leftMargin = (startLeftMargin - left * movedX);
+      lParams.leftMargin = (startLeftMargin - movedX);
      }
      if ((newHeight > (screenSize[0] / 6)) && (newHeight < screenSize[0])) {
       lParams.height = newHeight;
-      lParams.topMargin = (startTopMargin - up * movedY);
+      lParams.topMargin = (startTopMargin - movedY);
      }
      stickerLayout.setLayoutParams(lParams);
      break;

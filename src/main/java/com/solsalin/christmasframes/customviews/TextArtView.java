@@ -459,27 +459,27 @@ public class TextArtView extends RelativeLayout implements Serializable {
      */
     @SuppressLint("NewApi")
     public void snapRotation(float angle) {
-        float falseAngle = angle;
+        float snappedAngle = angle;
 
-        if (Math.abs(90 - Math.abs(falseAngle)) <= 5) {
-            falseAngle = (falseAngle > 0) ? 90 : -90;
+        if (Math.abs(90 - Math.abs(snappedAngle)) <= 5) {
+            snappedAngle = (snappedAngle > 0) ? 90 : -90;
         }
 
-        if (Math.abs(0 - Math.abs(falseAngle)) <= 5) {
+        if (Math.abs(0 - Math.abs(snappedAngle)) <= 5) {
             // A negative angle near zero becomes -0.0f, which rotates the same as 0.
-            falseAngle = (falseAngle > 0) ? 0 : -0.0f;
+            snappedAngle = (snappedAngle > 0) ? 0 : -0.0f;
         }
 
-        if (Math.abs(180 - Math.abs(falseAngle)) <= 5) {
-            falseAngle = (falseAngle > 0) ? 180 : -180;
+        if (Math.abs(180 - Math.abs(snappedAngle)) <= 5) {
+            snappedAngle = (snappedAngle > 0) ? 180 : -180;
         }
 
-        if (Math.abs(270 - Math.abs(falseAngle)) <= 5) {
-            falseAngle = (falseAngle > 0) ? 270 : -270;
+        if (Math.abs(270 - Math.abs(snappedAngle)) <= 5) {
+            snappedAngle = (snappedAngle > 0) ? 270 : -270;
         }
 
         artLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        artLayout.setRotation(falseAngle);
+        artLayout.setRotation(snappedAngle);
         artLayout.invalidate();
     }
 
@@ -1236,46 +1236,46 @@ public class TextArtView extends RelativeLayout implements Serializable {
      * Restores every visual property from a stored entity. Display setters are called with flag
      * true where they take one, so restoring records no changes and calls no listener.
      */
-    public void setTextArtEntity(TemplateData.TextArt mTextArt_2) {
+    public void setTextArtEntity(TemplateData.TextArt textArt) {
 
-        this.textArtEntity = mTextArt_2;
+        this.textArtEntity = textArt;
 
         // Params already in the entity are reused as they are. Otherwise a box is built from the
         // stored position and size.
-        if (mTextArt_2.getParams() != null) {
-            setParams(mTextArt_2.getParams());
+        if (textArt.getParams() != null) {
+            setParams(textArt.getParams());
         } else {
             float mPx = 0;
-            float mLxPosition_2, mLyPosition_2, mWidth_2, mHeight_2;
-            mLxPosition_2 = mTextArt_2.getX_position();
-            mLyPosition_2 = mTextArt_2.getY_position();
-            mWidth_2 = mTextArt_2.getWidth();
-            mHeight_2 = mTextArt_2.getHeight();
+            float xPosition, yPosition, width, height;
+            xPosition = textArt.getX_position();
+            yPosition = textArt.getY_position();
+            width = textArt.getWidth();
+            height = textArt.getHeight();
             // A stored x of 0 or 25, or a stored y of 0 or 35, is replaced by the clip_art_padding
             // dimension, moved back by 12 dp. The same 12 dp becomes the negative right and bottom
             // margin in applyBounds.
-            if (mLxPosition_2 == 0 || mLxPosition_2 == 25) {
-                mLxPosition_2 = (int) getResources().getDimension(R.dimen.clip_art_padding);
+            if (xPosition == 0 || xPosition == 25) {
+                xPosition = (int) getResources().getDimension(R.dimen.clip_art_padding);
                 mPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
             }
-            if (mLyPosition_2 == 0 || mLyPosition_2 == 35) {
-                mLyPosition_2 = (int) getResources().getDimension(R.dimen.clip_art_padding);
+            if (yPosition == 0 || yPosition == 35) {
+                yPosition = (int) getResources().getDimension(R.dimen.clip_art_padding);
                 mPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
             }
 
 
             // A stored width of 0 or 50, or a stored height of 0 or 30, is replaced by the screen
             // width divided by 3.5. On a 1080 px wide screen that gives a 308 x 308 box.
-            if (mWidth_2 == 0 || mWidth_2 == 50) {
-                mWidth_2 = (int) (screenSize[0] / 3.5);
+            if (width == 0 || width == 50) {
+                width = (int) (screenSize[0] / 3.5);
             }
 
-            if (mHeight_2 == 0 || mHeight_2 == 30) {
-                mHeight_2 = (int) (screenSize[0] / 3.5);
+            if (height == 0 || height == 30) {
+                height = (int) (screenSize[0] / 3.5);
             }
-            mLxPosition_2 = (int) (mLxPosition_2 - mPx);
-            mLyPosition_2 = (int) (mLyPosition_2 - mPx);
-            applyBounds((int) mWidth_2, (int) mHeight_2, (int) mLxPosition_2, (int) mLyPosition_2, mPx);
+            xPosition = (int) (xPosition - mPx);
+            yPosition = (int) (yPosition - mPx);
+            applyBounds((int) width, (int) height, (int) xPosition, (int) yPosition, mPx);
 
 
         }
@@ -1283,22 +1283,22 @@ public class TextArtView extends RelativeLayout implements Serializable {
 
         // Alignment and rotation are applied before the text so the text is laid out in the final
         // frame.
-        setAlignment(mTextArt_2.getAlignment(), true);
-        snapRotation(mTextArt_2.getRotation());
+        setAlignment(textArt.getAlignment(), true);
+        snapRotation(textArt.getRotation());
 
-        applyText(mTextArt_2.getText(), true);
+        applyText(textArt.getText(), true);
 
-        setTextAlpha(mTextArt_2.getAlpha());
-        setTextBackground(mTextArt_2.getBackground());
-        setBgOpacity(mTextArt_2.getBgOpacity());
+        setTextAlpha(textArt.getAlpha());
+        setTextBackground(textArt.getBackground());
+        setBgOpacity(textArt.getBgOpacity());
 
         // A color stored as "0" means no solid color. In that case the gradient below decides how
         // the text is drawn.
-        if (!mTextArt_2.getColor().equals(String.valueOf(0)))
-            setTextColor(mTextArt_2.getColor());
+        if (!textArt.getColor().equals(String.valueOf(0)))
+            setTextColor(textArt.getColor());
 
 
-        String font = mTextArt_2.getFont();
+        String font = textArt.getFont();
         if (font != null && !font.isEmpty()) {
             try {
                 applyFont(font, true);
@@ -1308,8 +1308,8 @@ public class TextArtView extends RelativeLayout implements Serializable {
         }
 
 
-        String b_color = mTextArt_2.getBorder_color();
-        float b_width = mTextArt_2.getBorder_width();
+        String b_color = textArt.getBorder_color();
+        float b_width = textArt.getBorder_width();
 
         // A stroke is drawn only with a non-empty color and a positive width. The width is cut to
         // whole pixels, so 0.5 gives no visible stroke.
@@ -1321,9 +1321,9 @@ public class TextArtView extends RelativeLayout implements Serializable {
             setStrokeSize(0);
         }
 
-        String g_start_color = mTextArt_2.getGradient_start_color();
-        String g_center_color = mTextArt_2.getGradient_center_color();
-        String g_end_color = mTextArt_2.getGradient_end_color();
+        String g_start_color = textArt.getGradient_start_color();
+        String g_center_color = textArt.getGradient_center_color();
+        String g_end_color = textArt.getGradient_end_color();
         // Empty or "0" gradient stops are skipped and keep their previous values. setTextColor has
         // already reset them to 0 when a solid color was applied.
         if (!g_start_color.isEmpty() && !g_start_color.equals(String.valueOf(0)))
@@ -1339,53 +1339,53 @@ public class TextArtView extends RelativeLayout implements Serializable {
 
         // applyText already set the styled text. This builds it again with italic innermost and
         // underline outermost and overwrites the display, without changing the stored text.
-        String s = mTextArt_2.getText();
+        String s = textArt.getText();
 
-        if (mTextArt_2.isItalic() || mTextArt_2.isBold() || mTextArt_2.getUnderline()) {
-            if (mTextArt_2.isItalic()) {
+        if (textArt.isItalic() || textArt.isBold() || textArt.getUnderline()) {
+            if (textArt.isItalic()) {
                 s = "<i>" + s + "</i>";
             }
-            if (mTextArt_2.isBold()) {
+            if (textArt.isBold()) {
                 s = "<b>" + s + "</b>";
             }
-            if (mTextArt_2.getUnderline()) {
+            if (textArt.getUnderline()) {
                 s = "<u>" + s + "</u>";
             }
 
             textView.setText(Html.fromHtml(s));
         }
 
-        setLetterSpace(mTextArt_2.getLetter_space());
-        setLineSpace(mTextArt_2.getLine_space());
+        setLetterSpace(textArt.getLetter_space());
+        setLineSpace(textArt.getLine_space());
 
         // Flip is a 180 degree turn about Y on the text view only, so the controls are not
         // mirrored.
-        if (!mTextArt_2.getFlip()) {
+        if (!textArt.getFlip()) {
             textView.setRotationY(0);
         } else
             textView.setRotationY(180);
 
         // The shadow radius and inner offsets are written straight to the fields.
         // setOuterShadowOffset then refreshes once with all of them in place.
-        float s_radius = mTextArt_2.getShadow_radius();
-        float s_x = mTextArt_2.getShadow_x_offset();
-        float s_y = mTextArt_2.getShadow_y_offset();
+        float s_radius = textArt.getShadow_radius();
+        float s_x = textArt.getShadow_x_offset();
+        float s_y = textArt.getShadow_y_offset();
         outerRadius = (int) s_radius;
-        innerShadowX = (int) mTextArt_2.getInner_x_offset();
-        innerShadowY = (int) mTextArt_2.getInner_y_offset();
-        innerRadius = (int) mTextArt_2.getInner_radius();
+        innerShadowX = (int) textArt.getInner_x_offset();
+        innerShadowY = (int) textArt.getInner_y_offset();
+        innerRadius = (int) textArt.getInner_radius();
 
         setOuterShadowOffset((int) s_x, (int) s_y);
 
         // A shadow color is parsed only when its flag is on. When the flag is off the field keeps
         // its previous value, but refreshViews still hides the shadow because the flag is false.
-        if (mTextArt_2.isShadow_outer())
-            setOuterShadowColor(Color.parseColor(mTextArt_2.getShadow_outer_color()));
+        if (textArt.isShadow_outer())
+            setOuterShadowColor(Color.parseColor(textArt.getShadow_outer_color()));
 
-        if (mTextArt_2.isShadow_inner())
-            setInnerShadowColor(Color.parseColor(mTextArt_2.getShadow_inner_color()));
+        if (textArt.isShadow_inner())
+            setInnerShadowColor(Color.parseColor(textArt.getShadow_inner_color()));
 
-        setVisible(mTextArt_2.isVisible());
+        setVisible(textArt.isVisible());
 
     }
 
@@ -1638,9 +1638,9 @@ public class TextArtView extends RelativeLayout implements Serializable {
     /**
      * A hidden entity uses GONE, so it takes no space and gets no touches.
      */
-    public void setVisible(boolean yeahNah) {
+    public void setVisible(boolean visible) {
 
-        textArtEntity.setVisible(yeahNah);
+        textArtEntity.setVisible(visible);
         if (textArtEntity.isVisible()) {
             setVisibility(VISIBLE);
         } else
@@ -1654,7 +1654,7 @@ public class TextArtView extends RelativeLayout implements Serializable {
 
         void onCloseRequested(View view);
 
-        void onTextArtTouched(View view, TemplateData.TextArt mTextArt_2);
+        void onTextArtTouched(View view, TemplateData.TextArt textArt);
 
         void onTextArtEdit(View view, String text);
     }
@@ -1670,7 +1670,7 @@ public class TextArtView extends RelativeLayout implements Serializable {
      * Called with true on each drag move and with false when the finger lifts.
      */
     public interface TextArtMoveListener {
-        void onMoveStateChanged(boolean yeahNah);
+        void onMoveStateChanged(boolean moving);
     }
 
 
